@@ -213,6 +213,7 @@ public final class TelriBexClient {
 
     public static void setVolume(int volume) {
         int count = TelriBexClientInternal.status;
+        IPlayer.player().setVolume(volume);
     }
 
     public static void sendKeyEvent(int keyCode) {
@@ -357,10 +358,12 @@ public final class TelriBexClient {
 
     public static void rightsAdd(String sessionId, String... models){
         int count = TelriBexClientInternal.status;
+        IPlayer.player().rightsAdd(sessionId, models);
     }
 
     public static void rightsCancel(String sessionId, String... models){
         int count = TelriBexClientInternal.status;
+        IPlayer.player().rightsCancel(sessionId, models);
     }
 
     public static void rightsApply(String sessionId, String url, String reason){
@@ -369,6 +372,7 @@ public final class TelriBexClient {
 
     public static void rightsAudit(String sessionId, String phone, int status, String stream){
         int count = TelriBexClientInternal.status;
+        IPlayer.player().rightsAudit(sessionId, phone, status, stream);
     }
 
     public static void kickUsers(int... users){

@@ -1,0 +1,5 @@
+package com.cloudapp.client.api;
+
+public enum CloudAppEnv {
+    PRO_CLUSTER
+}

@@ -1,0 +1,4 @@
+package com.telribex.client.bean;
+
+public class GetAppsReq {
+}
