@@ -139,11 +139,13 @@ public final class TelriBexClient {
         Log.info("TelriBexClient", "------------- reconnect() -------------");
         if (mBundle != null) {
             // The task reads mBundle and mFragment when it runs, 500 ms later, not when it is
-            // posted. A clearBundle or setBundle call in that window changes what gets started,
-            // and a null bundle at that point is passed straight on.
+            // posted. A setBundle call in that window changes what gets started, and a
+            // clearBundle call cancels it.
             TelriBexClientInternal.getHandler().postDelayed(() -> {
                 Log.info("TelriBexClient", " reconnect() -> TelriBexClientInternal.start");
-                TelriBexClientInternal.start(mFragment, mBundle);
+                if (mBundle != null) {
+                    TelriBexClientInternal.start(mFragment, mBundle);
+                }
             }, 500L);
         }
         // Returns true even when nothing was scheduled because no bundle had been stored.
