@@ -83,7 +83,6 @@ public final class TelriBexClient {
         // Callbacks are added on every call, so calling init twice with the same callback hands it
         // to addCallback twice.
         TelriBexClientInternal.addCallback(callback);
-        String signalInfo = "VERSION=" + version();
     }
 
     public static void setLogFolder(String folder) {
@@ -198,7 +197,6 @@ public final class TelriBexClient {
 
     public static int getPlayerOrientation() {
         int actual = ((PlaySession) PlayerManager.getSession()).getOrientation();
-        int horizontal = TelriBexClientInternal.status;
         // Collapses the session orientation to two values: 1 stays 1, and any other value,
         // including unexpected ones, reports 0.
         return actual == 1 ? 1 : 0;
@@ -214,7 +212,6 @@ public final class TelriBexClient {
     }
 
     public static void setVolume(int volume) {
-        int count = TelriBexClientInternal.status;
         IPlayer.player().setVolume(volume);
     }
 
@@ -227,12 +224,10 @@ public final class TelriBexClient {
     }
 
     public static void setDirection(Boolean isPlayerHorizontal) {
-        int horizontal = TelriBexClientInternal.status;
         AcsInputEx.setDirection(isPlayerHorizontal);
     }
 
     public static void sendJoypadEvent(MotionEvent event) {
-        int count = TelriBexClientInternal.status;
         // Only joystick motion events with ACTION_MOVE are forwarded; button presses and events
         // from other sources are dropped here without any signal to the caller.
         if (event.isFromSource(InputDevice.SOURCE_JOYSTICK) && event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -249,7 +244,6 @@ public final class TelriBexClient {
     }
 
     public static String getUserInfo() {
-        int count = TelriBexClientInternal.status;
         JSONObject info = new JSONObject();
         Slot slot = IPlayer.player().slotInfo();
         try {
@@ -268,7 +262,6 @@ public final class TelriBexClient {
     }
 
     public static void setAppBackgroundTimeout(int minute) {
-        int count = TelriBexClientInternal.status;
         // The value is stored in milliseconds, so minute is multiplied by 60000; for example 8
         // gives 480000. commit writes synchronously on the calling thread.
         AcsRuntime.getPreferences().edit().putInt("appIdleTimeout", minute * 60 * 1000).commit();
@@ -296,7 +289,6 @@ public final class TelriBexClient {
 
 
     public static void reboot() {
-        int count = TelriBexClientInternal.status;
         CloudControl.reboot();
     }
 
@@ -318,7 +310,6 @@ public final class TelriBexClient {
     }
 
     public static Bundle createBundle(String useId, Map<String, String> params) {
-        int count = TelriBexClientInternal.status;
         Bundle bundle = new Bundle();
         // userId is written first, so a "userId" entry in params overwrites it. A null params map
         // throws before the bundle is returned.
@@ -342,7 +333,6 @@ public final class TelriBexClient {
     }
 
     public static void adminRelay(boolean enable){
-        int count = TelriBexClientInternal.status;
         IPlayer.player().roomTransferAdmin(enable);
     }
 
@@ -359,12 +349,10 @@ public final class TelriBexClient {
     }
 
     public static void rightsAdd(String sessionId, String... models){
-        int count = TelriBexClientInternal.status;
         IPlayer.player().rightsAdd(sessionId, models);
     }
 
     public static void rightsCancel(String sessionId, String... models){
-        int count = TelriBexClientInternal.status;
         IPlayer.player().rightsCancel(sessionId, models);
     }
 
@@ -373,17 +361,14 @@ public final class TelriBexClient {
     }
 
     public static void rightsAudit(String sessionId, String phone, int status, String stream){
-        int count = TelriBexClientInternal.status;
         IPlayer.player().rightsAudit(sessionId, phone, status, stream);
     }
 
     public static void kickUsers(int... users){
-        int count = TelriBexClientInternal.status;
         IPlayer.player().roomKickOut(users);
     }
 
     public static void grantCtrl(int... users){
-        int count = TelriBexClientInternal.status;
         IPlayer.player().roomGrantCtrl(users);
     }
 
@@ -425,7 +410,6 @@ public final class TelriBexClient {
      * @param aspect
      */
     public static void setCloudScreenAspect(TelriBexAspect aspect) {
-        int count = TelriBexClientInternal.status;
         int showAspect = aspect.getAspect();
         Log.info("TelriBexClientInternal", "setCloudScreenAspect == " + showAspect);
         CloudControl.setScreenAspect(showAspect);
@@ -438,7 +422,6 @@ public final class TelriBexClient {
      * @param screenHeight 设备分辨率的高
      */
     public static void setCloudScreenAspect(int screenWidth, int screenHeight) {
-        int count = TelriBexClientInternal.status;
         // The aspect value comes from the raw width and height; callers pass the device
         // resolution, not a ratio.
         int showAspect = MediaInfo.calcAspect(screenWidth, screenHeight);
@@ -456,7 +439,6 @@ public final class TelriBexClient {
     }
 
     public static void sendFile(boolean push, String path, String content, String from, String type) {
-        int count = TelriBexClientInternal.status;
         // feature 2 is the HMTP player
         boolean isHMTP = (IPlayer.getFeature()==2);
         Log.info("TelriBexClientInternal", "[sendFile]= isHMTP=" + isHMTP);
@@ -470,7 +452,6 @@ public final class TelriBexClient {
 
 
     public static void enableAudioKeeping(boolean enable) {
-        int count = TelriBexClientInternal.status;
         Log.info("TelriBexClientInternal", "enableAudioKeeping==" + enable);
         IPlayer.player().setAudioKeeping(enable);
     }

@@ -37,8 +37,6 @@ import java.util.function.Consumer;
 
 public final class TelriBexClientInternal {
 
-    public static int status;
-
     private static final List<Callback> mCallbacks = new CopyOnWriteArrayList<>();
     private static final List<AppCallback> mAppCallbacks = new CopyOnWriteArrayList<>();
     private static final Set<Integer> mDisabledKeys = new HashSet<>();
