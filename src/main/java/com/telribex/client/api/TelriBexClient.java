@@ -32,7 +32,6 @@ import com.nbc.acsdk.core.AcsConfig;
 import com.nbc.acsdk.core.MediaInfo;
 import com.nbc.acsdk.core.Slot;
 import com.nbc.acsdk.location.LocationConfig;
-import com.nbc.acsdk.session.PlaySession;
 import com.nbc.acsdk.widget.PlayerFragment;
 import com.nbc.utils.BSLog;
 import com.nbc.utils.Log;
@@ -188,15 +187,15 @@ public final class TelriBexClient {
     }
 
     /**
-     * Casts the current session to PlaySession, so this needs a session of that type to exist.
+     * Needs a session, from start or joinCloudApp, to exist.
      */
     public static synchronized void stop() {
-        ((PlaySession) PlayerManager.getSession()).stop();
+        PlayerManager.getSession().stop();
     }
 
 
     public static int getPlayerOrientation() {
-        int actual = ((PlaySession) PlayerManager.getSession()).getOrientation();
+        int actual = PlayerManager.getSession().getOrientation();
         // Collapses the session orientation to two values: 1 stays 1, and any other value,
         // including unexpected ones, reports 0.
         return actual == 1 ? 1 : 0;
@@ -268,8 +267,8 @@ public final class TelriBexClient {
     }
 
     public static boolean isPlaying() {
-        // Has the same PlaySession requirement as stop.
-        return ((PlaySession) PlayerManager.getSession()).isPlaying();
+        // Has the same session requirement as stop.
+        return PlayerManager.getSession().isPlaying();
     }
 
     public static void startPkg(String pkg) {
