@@ -273,8 +273,8 @@ public final class TelriBexClient {
 
     public static void startPkg(String pkg) {
         try {
-            JSONObject extData;
-            (extData = new JSONObject()).put("action", "_cp_startGame");
+            JSONObject extData = new JSONObject();
+            extData.put("action", "_cp_startGame");
             // An empty or null package sends the start action without a "pkg" key, leaving the
             // choice of what to start to the cloud side.
             if (!TextUtils.isEmpty(pkg)){
