@@ -308,11 +308,11 @@ public final class TelriBexClient {
         return TelriBexClientInternal.createBundle(accessKeyId, accessKeySecret, more);
     }
 
-    public static Bundle createBundle(String useId, Map<String, String> params) {
+    public static Bundle createBundle(String userId, Map<String, String> params) {
         Bundle bundle = new Bundle();
         // userId is written first, so a "userId" entry in params overwrites it. A null params map
         // throws before the bundle is returned.
-        bundle.putString("userId", useId);
+        bundle.putString("userId", userId);
         for (String key : params.keySet()) {
             bundle.putString(key, params.get(key));
         }
@@ -371,13 +371,13 @@ public final class TelriBexClient {
         IPlayer.player().roomGrantCtrl(users);
     }
 
-    public static void setWaterMark(String str,String color,int textSize){
+    public static void setWaterMark(String text,String color,int textSize){
         // A null text or color is stored as an empty string, so a later read never gets null from
         // these keys.
-        if(str ==null){
+        if(text ==null){
             AcsRuntime.getPreferences().edit().putString("WaterMark", "").commit();
         }else{
-            AcsRuntime.getPreferences().edit().putString("WaterMark", str).commit();
+            AcsRuntime.getPreferences().edit().putString("WaterMark", text).commit();
         }
 
         if(color==null){
